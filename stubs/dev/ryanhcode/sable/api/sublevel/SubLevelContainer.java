@@ -1,0 +1,15 @@
+// Stand-in for the sub-level library's container lookup.
+package dev.ryanhcode.sable.api.sublevel;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import net.minecraft.server.level.ServerLevel;
+
+public abstract class SubLevelContainer {
+    static final Map<ServerLevel, ServerSubLevelContainer> CONTAINERS = new WeakHashMap<>();
+
+    public static ServerSubLevelContainer getContainer(ServerLevel level) {
+        return CONTAINERS.get(level);
+    }
+}
