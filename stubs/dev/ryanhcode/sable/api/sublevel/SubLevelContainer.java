@@ -2,12 +2,12 @@
 package dev.ryanhcode.sable.api.sublevel;
 
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 import net.minecraft.server.level.ServerLevel;
 
 public abstract class SubLevelContainer {
-    static final Map<ServerLevel, ServerSubLevelContainer> CONTAINERS = new WeakHashMap<>();
+    static final Map<ServerLevel, ServerSubLevelContainer> CONTAINERS = new HashMap<>();
 
     public static ServerSubLevelContainer getContainer(ServerLevel level) {
         return CONTAINERS.get(level);
