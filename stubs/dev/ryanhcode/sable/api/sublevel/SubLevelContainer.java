@@ -1,8 +1,8 @@
 // Stand-in for the sub-level library's container lookup.
 package dev.ryanhcode.sable.api.sublevel;
 
-import java.util.Map;
 import java.util.HashMap;
+import java.util.Map;
 
 import net.minecraft.server.level.ServerLevel;
 
