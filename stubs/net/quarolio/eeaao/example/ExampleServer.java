@@ -28,9 +28,10 @@ public class ExampleServer {
         loadMod();
         MinecraftServer server = new MinecraftServer(Path.of(args[0]));
         for (String name : new String[] {"overworld", "the_nether"}) {
-            new ServerSubLevelContainer(new ServerLevel(server, new ResourceKey<>(ResourceLocation.fromNamespaceAndPath("minecraft", name))));
+            ServerLevel level = new ServerLevel(server, new ResourceKey<>(ResourceLocation.fromNamespaceAndPath("minecraft", name)));
+            new ServerSubLevelContainer(level);
+            NeoForge.EVENT_BUS.post(new LevelEvent.Load(level));
         }
-        for (ServerLevel level : server.getAllLevels()) NeoForge.EVENT_BUS.post(new LevelEvent.Load(level));
         BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
         while (true) {
             tick(server);

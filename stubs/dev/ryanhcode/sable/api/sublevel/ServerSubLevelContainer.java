@@ -21,6 +21,7 @@ public class ServerSubLevelContainer extends SubLevelContainer {
     private final List<SubLevelObserver> observers = new ArrayList<>();
     private final List<ServerSubLevel> subLevels = new ArrayList<>();
     private final Set<List<Object>> tickets = new HashSet<>();
+    private final Set<ChunkPos> readChunks = new HashSet<>();
 
     public ServerSubLevelContainer(ServerLevel level) {
         this.level = level;
@@ -58,7 +59,9 @@ public class ServerSubLevelContainer extends SubLevelContainer {
     }
 
     public void tick() {
+        readChunks.retainAll(level.getForcedChunks());
         for (ChunkPos pos : level.getForcedChunks()) {
+            if (!readChunks.add(pos)) continue;
             SubLevelHoldingChunk holdingChunk = holdingChunkMap.getStorage().attemptLoadHoldingChunk(pos);
             if (holdingChunk == null) continue;
             for (String id : holdingChunk.getSubLevelPointers()) {
